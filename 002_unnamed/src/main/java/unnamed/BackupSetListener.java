@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Shows the messages of running backups.
+ */
+public interface BackupSetListener
+{
+    void onBackupMessage(String message);
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * A first-in first-out queue; take waits until a message is there.
+ */
+class BlockingMessageQueue implements MessageQueue
+{
+    private final LinkedBlockingQueue queue = new LinkedBlockingQueue();
+
+    public void put(final Object message) throws InterruptedException {
+        this.queue.put(message);
+    }
+
+    public Object take() {
+        while (true) {
+            try {
+                return this.queue.take();
+            }
+            catch (InterruptedException ex) {
+                // keep waiting: a message is owed to the caller
+            }
+        }
+    }
+}

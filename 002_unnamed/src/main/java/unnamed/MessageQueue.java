@@ -1,0 +1,8 @@
+package unnamed;
+
+interface MessageQueue
+{
+    void put(Object message) throws InterruptedException;
+
+    Object take();
+}
