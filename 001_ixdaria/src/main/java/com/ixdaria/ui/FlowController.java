@@ -32,6 +32,14 @@ public class FlowController
     }
 
     /**
+     * args: install directory, package directory, product name
+     */
+    public static void main(String[] args) throws IOException, InterruptedException
+    {
+        new FlowController(args[0], args[1], args[2]).installOBM();
+    }
+
+    /**
      * initialize the install directory file object
      */
     private void initInsDir(String insDirStr)
