@@ -1183,7 +1183,7 @@ public class xpd
     // returned class serves only as the anchor for getResource calls. Their paths start with "/",
     // so they are resolved from the classpath root rather than relative to that class's package.
     try
-    { return Class.forName(className); }
+    { return Class.forName("unnamed." + className); }
     catch(ClassNotFoundException ex)
     { throw new NoClassDefFoundError(ex.getMessage()); }
   }
