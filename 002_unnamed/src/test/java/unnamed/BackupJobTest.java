@@ -121,6 +121,17 @@ public class BackupJobTest
     }
 
     @Test
+    public void systemStateJobRunsWithProfilePasswordAndEnds() throws Exception {
+        BackupSetActions.startSystemStateBackupJob(this.set, this.listener, "");
+        for (int i = 0; i < 100 && BackupSetActions.isRunning("s1"); ++i) {
+            Thread.sleep(100L);
+        }
+        assertFalse(BackupSetActions.isRunning("s1"));
+        assertEquals("alpha", read(new FileInputStream(this.stored(this.a))));
+        assertTrue(new File(this.storage, "user/config.properties").exists());
+    }
+
+    @Test
     public void incrementalRunSendsOnlyChangedFile() throws Exception {
         new RemoteBackupTask(this.session, "s1", "pw", this.event).run();
         write(this.b, "beta2").setLastModified(this.b.lastModified() + 2000L);
