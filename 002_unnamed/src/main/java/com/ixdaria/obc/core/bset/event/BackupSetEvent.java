@@ -1,6 +1,7 @@
 package com.ixdaria.obc.core.bset.event;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 import unnamed.BackupEventListener;
 
@@ -19,49 +20,40 @@ public class BackupSetEvent
         this.listeners.remove(listener);
     }
 
-    private synchronized BackupEventListener[] getListeners() {
-        return (BackupEventListener[])this.listeners.toArray(new BackupEventListener[this.listeners.size()]);
+    /**
+     * Calls the listeners as they are now, so one may add or remove listeners while it is told.
+     */
+    private void fire(final Consumer<BackupEventListener> call) {
+        final Object[] all;
+        synchronized (this) {
+            all = this.listeners.toArray();
+        }
+        for (int i = 0; i < all.length; ++i) {
+            call.accept((BackupEventListener)all[i]);
+        }
     }
 
     public void fireLogInfoEvent(final String message) {
-        final BackupEventListener[] all = this.getListeners();
-        for (int i = 0; i < all.length; ++i) {
-            all[i].onLogInfo(message);
-        }
+        this.fire(listener -> listener.onLogInfo(message));
     }
 
     public void fireLogWarnEvent(final String message) {
-        final BackupEventListener[] all = this.getListeners();
-        for (int i = 0; i < all.length; ++i) {
-            all[i].onLogWarn(message);
-        }
+        this.fire(listener -> listener.onLogWarn(message));
     }
 
     public void fireLogServerWarnEvent(final String message) {
-        final BackupEventListener[] all = this.getListeners();
-        for (int i = 0; i < all.length; ++i) {
-            all[i].onLogServerWarn(message);
-        }
+        this.fire(listener -> listener.onLogServerWarn(message));
     }
 
     public void fireInterruptedByUserEvent(final String message) {
-        final BackupEventListener[] all = this.getListeners();
-        for (int i = 0; i < all.length; ++i) {
-            all[i].onInterruptedByUser(message);
-        }
+        this.fire(listener -> listener.onInterruptedByUser(message));
     }
 
     public void fireInterruptedBySystemEvent(final String message) {
-        final BackupEventListener[] all = this.getListeners();
-        for (int i = 0; i < all.length; ++i) {
-            all[i].onInterruptedBySystem(message);
-        }
+        this.fire(listener -> listener.onInterruptedBySystem(message));
     }
 
     public void fireBackupEndEvent() {
-        final BackupEventListener[] all = this.getListeners();
-        for (int i = 0; i < all.length; ++i) {
-            all[i].onBackupEnd();
-        }
+        this.fire(listener -> listener.onBackupEnd());
     }
 }
