@@ -1,10 +1,7 @@
 package unnamed;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,17 +24,7 @@ class ConfigWriter
     }
 
     final void write() throws IOException {
-        final Properties config = new Properties();
-        final File configFile = new File(this.configPath);
-        if (configFile.exists()) {
-            final InputStream in = new FileInputStream(configFile);
-            try {
-                config.load(in);
-            }
-            finally {
-                in.close();
-            }
-        }
+        final Properties config = Session.readConfig(this.configPath);
         final String prefix = this.configKey + ".";
         for (final Iterator it = config.keySet().iterator(); it.hasNext(); ) {
             if (((String)it.next()).startsWith(prefix)) {
@@ -61,7 +48,7 @@ class ConfigWriter
             }
         }
         config.setProperty(prefix + "sets", ids);
-        final OutputStream out = new FileOutputStream(configFile);
+        final OutputStream out = new FileOutputStream(this.configPath);
         try {
             config.store(out, null);
         }

@@ -22,16 +22,7 @@ public class Session
      * A settings file that does not exist yet gives an empty profile.
      */
     public Session(final String configPath, final String configKey) throws IOException {
-        final Properties config = new Properties();
-        if (new File(configPath).exists()) {
-            final InputStream in = new FileInputStream(configPath);
-            try {
-                config.load(in);
-            }
-            finally {
-                in.close();
-            }
-        }
+        final Properties config = readConfig(configPath);
         final String prefix = configKey + ".";
         this.userProfile = new UserProfile(configPath, configKey);
         this.serverProfile = new ServerProfile(config.getProperty(prefix + "login", ""), config.getProperty(prefix + "password", ""), config.getProperty(prefix + "server", ""), configPath);
@@ -47,6 +38,23 @@ public class Session
             }
             this.userProfile.getBackupSets().add(backupSet);
         }
+    }
+
+    /**
+     * All entries of the settings file; none when it does not exist yet.
+     */
+    static Properties readConfig(final String configPath) throws IOException {
+        final Properties config = new Properties();
+        if (new File(configPath).exists()) {
+            final InputStream in = new FileInputStream(configPath);
+            try {
+                config.load(in);
+            }
+            finally {
+                in.close();
+            }
+        }
+        return config;
     }
 
     public static ObcRes getResources() {
