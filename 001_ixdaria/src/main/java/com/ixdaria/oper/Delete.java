@@ -1,9 +1,11 @@
 package com.ixdaria.oper;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
- * <p> Description: delete a file, or a directory with everything it holds </p>
+ * <p> Description: delete a file, or a directory with everything it holds; a symbolic link is
+ * removed as a link and its target is left alone </p>
  */
 
 public class Delete implements FunctionalUnit
@@ -27,7 +29,7 @@ public class Delete implements FunctionalUnit
 
     private boolean doDelete(File f)
     {
-        File[] children = f.listFiles();
+        File[] children = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
         for (int i = 0; children != null && i < children.length; i++)
         {
             this.doDelete(children[i]);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,5 +55,12 @@ public class CopyMoveTest
         assertEquals(0, new Move(fSrc.getPath(), this.file("des").getPath()).execute());
         assertEquals("b", read(this.file("des/sub/b.txt")));
         assertFalse(fSrc.exists());
+
+        write(this.file("outside/c.txt"), "c");
+        write(this.file("tree/sub/a.txt"), "a");
+        Files.createSymbolicLink(this.file("tree/link").toPath(), this.file("outside").toPath());
+        assertEquals(0, new Delete(this.file("tree").getPath()).execute());
+        assertFalse(this.file("tree").exists());
+        assertEquals("c", read(this.file("outside/c.txt")));
     }
 }
