@@ -64,27 +64,37 @@ public class Copy implements FunctionalUnit
 
     private void copyFile(File srcFile, File desFile) throws IOException
     {
-        // The whole file goes in one transferTo call from position 0 for srcFile.length() bytes.
-        // FileOutputStream truncates an existing destination first.
+        // transferTo is called until srcFile.length() bytes are copied, as one call may move
+        // fewer. FileOutputStream truncates an existing destination first.
         if (srcFile.isFile())
         {
             FileInputStream fis = new FileInputStream(srcFile);
             FileChannel fic = fis.getChannel();
-            FileOutputStream fos = new FileOutputStream(desFile);
-            FileChannel foc = fos.getChannel();
-            // Using NIO api to copy the file channel
-            fic.transferTo(0, srcFile.length(), foc);
-            // close all io stream.
-            fic.close();
-            foc.close();
-            fis.close();
-            fos.close();
+            FileOutputStream fos = null;
+            try
+            {
+                fos = new FileOutputStream(desFile);
+                FileChannel foc = fos.getChannel();
+                // Using NIO api to copy the file channel
+                long lSize = srcFile.length(), lDone = 0, lMoved;
+                while (lDone < lSize && (lMoved = fic.transferTo(lDone, lSize - lDone, foc)) > 0)
+                    lDone += lMoved;
+            } finally
+            {
+                // close all io stream.
+                fic.close();
+                fis.close();
+                if (fos != null)
+                    fos.close();
+            }
         } else if (srcFile.isDirectory())
         {
             File[] children = srcFile.listFiles();
             // return children if srcFile is directory
             // return null if srcFile does not exist  
             // return null if file I/O error occurs;
+            if (children == null)
+                throw new IOException("Cannot list " + srcFile);
             for (int i = 0; i < children.length; i++)
             {
                 String name = children[i].getName();

@@ -41,9 +41,11 @@ public class Move implements FunctionalUnit
         {
             return 1;
         }
-        // The renameTo results are not collected, so 0 only means the source existed when the move
-        // started.
-        this.doMove(this.src, this.des);
+        // A rename that fails, or a folder that cannot be listed, returns 1 and keeps the source.
+        if (!this.doMove(this.src, this.des))
+        {
+            return 1;
+        }
         // Runs after doMove so that what is left of the source is removed last.
         Delete del = new Delete(this.src.getAbsolutePath());
         del.execute();
@@ -78,20 +80,26 @@ public class Move implements FunctionalUnit
      *
      * @param src the directory to be moved
      * @param des move to the directory
+     * @return false if a file was not renamed or a directory could not be listed
      */
-    private void doMove(File src, File des)
+    private boolean doMove(File src, File des)
     {
+        boolean bMoved = true;
         // if arg is a file, just rename it to target dir.
         if (src.isFile())
         {
             // renameTo targets exactly des, so des is the file's new path, not a folder to drop it
-            // into. Its result is ignored.
-            src.renameTo(des);
+            // into.
+            bMoved = src.renameTo(des);
         }
         // if is a directory, recursively get the subfiles and rename it.
         else if (src.isDirectory())
         {
             File[] files = src.listFiles();
+            if (files == null)
+            {
+                return false;
+            }
             for (int i = 0; i < files.length; i++)
             {
                 // Child directories are created before recursing so their contents have a place to
@@ -101,9 +109,10 @@ public class Move implements FunctionalUnit
                 {
                     newDes.mkdirs();
                 }
-                this.doMove(files[i], newDes);
+                bMoved = this.doMove(files[i], newDes) && bMoved;
             }
         }
+        return bMoved;
     }
 
     /**

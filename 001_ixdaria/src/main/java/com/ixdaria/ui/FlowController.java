@@ -562,14 +562,14 @@ public class FlowController
     }
 
     /**
-     * Write the Resources folder to [StartupDirectory]/Resources/English.lproj
+     * Write the Resources folder to [StartupDirectory]/Resources/English.lproj/Localizable.strings
      */
     private void writeMacResources(File fStartupDir) throws IOException
     {
         String sProductName = fStartupDir.getName();
-        File fResourceDir = new File(fStartupDir, "Resources");
+        File fResourceDir = new File(fStartupDir, "Resources/English.lproj");
         fResourceDir.mkdirs();
-        File fResourceFile = new File(fResourceDir, "English.lproj");
+        File fResourceFile = new File(fResourceDir, "Localizable.strings");
         BufferedWriter wri = new BufferedWriter(new FileWriter(fResourceFile));
         try
         {

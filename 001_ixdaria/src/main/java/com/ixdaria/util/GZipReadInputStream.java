@@ -92,6 +92,7 @@ public class GZipReadInputStream
         throws IOException
     {
         super.close();
+        def.end();
     }
 
     public int read(byte[] b, int off, int len)
@@ -102,7 +103,8 @@ public class GZipReadInputStream
 
         int iZipSize = 0, iThisZipSize = 0, iRawSize;
         // Header bytes come first and may take several calls when len is smaller than the header;
-        // a call that returns header bytes returns no compressed data.
+        // a call that returns header bytes returns no compressed data. An empty header returns
+        // nothing and the call goes on to the compressed data.
         if (bStart) {
             if (abHeader == null)
                 setZipHeader();
@@ -114,7 +116,8 @@ public class GZipReadInputStream
             if (iHdrRead == abHeader.length) {
                 bStart = false;
             }
-            return Math.min(len, i);
+            if (bStart || i > 0)
+                return Math.min(len, i);
         }
         if (bWriteEnded)
             return -1;
@@ -151,7 +154,7 @@ public class GZipReadInputStream
             }
         } while (true);
         // The trailer is served only after the deflater is drained, and may also take several
-        // calls; after its last byte every read returns -1.
+        // calls; after its last byte, or at once when it is empty, every read returns -1.
         if (iZipSize == 0) {
             if (abTrailer == null)
                 setZipTrailer();
@@ -162,7 +165,7 @@ public class GZipReadInputStream
             iTlrRead += i;
             if (iTlrRead == abTrailer.length)
                 bWriteEnded = true;
-            return Math.min(len, i);
+            return (bWriteEnded && i == 0) ? -1 : Math.min(len, i);
         }
         return iZipSize;
     }

@@ -175,9 +175,9 @@ public class InstallFinalizer {
 
     private void writeMacResources(File fStartupDir) throws IOException {
         String sProductName = fStartupDir.getName();
-        File fResourceDir = new File(fStartupDir, "Resources");
+        File fResourceDir = new File(fStartupDir, "Resources/English.lproj");
         fResourceDir.mkdirs();
-        File fResourceFile = new File(fResourceDir, "English.lproj");
+        File fResourceFile = new File(fResourceDir, "Localizable.strings");
         BufferedWriter wri = new BufferedWriter(new FileWriter(fResourceFile));
         try {
             wri.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");

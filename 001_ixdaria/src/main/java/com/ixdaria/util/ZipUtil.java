@@ -27,6 +27,7 @@ System.out.println("Here");
 	    ZipEntry ze = (ZipEntry)en.nextElement();
 	    myVec.add(ze.getName()+"\t"+(ze.isDirectory()));
 	}
+	zf.close();
 	
 	String[] retVals = new String[myVec.size()];
 	myVec.toArray(retVals);
@@ -62,11 +63,12 @@ System.out.println("Here");
 		String[] names = listContent(zipFile);
 		
 		ZipFile zf = new ZipFile(zipFile);
-	
+		try
+		{
 		for (int i=0;i<names.length;i++)
 		{
 		    // The entry name is recovered by cutting the listContent string at the tab.
-		    ZipEntry ze = zf.getEntry(names[i].substring(0,names[i].indexOf("\t")).trim());
+		    ZipEntry ze = zf.getEntry(names[i].substring(0,names[i].indexOf("\t")));
 		    if (ze.isDirectory())
 		    {
 			File newDir = resolveEntry(targetFolder, ze.getName());
@@ -75,11 +77,15 @@ System.out.println("Here");
 		    else
 		    {
 			File newFile = resolveEntry(targetFolder, ze.getName());
+			// An archive may hold a file without an entry for its folder.
+			newFile.getParentFile().mkdirs();
 			
 			InputStream is = zf.getInputStream(ze);
 	
 			FileOutputStream fos = new FileOutputStream(newFile);
 	
+			try
+			{
 			byte[] buf = new byte[1024];
 			while (is.available()>0)
 			{
@@ -87,10 +93,17 @@ System.out.println("Here");
 			    fos.write(buf,0,size);
 			}
 			fos.flush();
+			} finally
+			{
 			fos.close();
 			is.close();
+			}
 			
 		    }
+		}
+		} finally
+		{
+		    zf.close();
 		}
 	
     }

@@ -55,6 +55,9 @@ public class CopyMoveTest
         assertEquals(0, new Move(fSrc.getPath(), this.file("des").getPath()).execute());
         assertEquals("b", read(this.file("des/sub/b.txt")));
         assertFalse(fSrc.exists());
+        // a file cannot be renamed onto a folder: the move fails and keeps the file
+        assertEquals(1, new Move(this.file("moved/a.txt").getPath(), this.file("des").getPath()).execute());
+        assertEquals("a", read(this.file("moved/a.txt")));
 
         write(this.file("outside/c.txt"), "c");
         write(this.file("tree/sub/a.txt"), "a");

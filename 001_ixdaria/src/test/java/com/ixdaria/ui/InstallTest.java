@@ -72,7 +72,7 @@ public class InstallTest
         File fItem = new File(STARTUP, "IxTestObm");
         assertTrue(new File(fItem, "IxTestObm").canExecute());
         assertTrue(read(new File(fItem, "StartupParameters.plist")).contains("Provides = (\"IxTestObm\");"));
-        assertTrue(read(new File(fItem, "Resources/English.lproj")).contains("Starting IxTestObm"));
+        assertTrue(read(new File(fItem, "Resources/English.lproj/Localizable.strings")).contains("Starting IxTestObm"));
     }
 
     @Test(timeout = 60000)
@@ -86,6 +86,6 @@ public class InstallTest
         // the plist is set back to 644 after chmod -R 755
         assertFalse(new File(fItem, "StartupParameters.plist").canExecute());
         assertTrue(read(new File(fItem, "StartupParameters.plist")).contains("Provides = (\"IxdariaOBM\");"));
-        assertTrue(read(new File(fItem, "Resources/English.lproj")).contains("Starting IxdariaOBM"));
+        assertTrue(read(new File(fItem, "Resources/English.lproj/Localizable.strings")).contains("Starting IxdariaOBM"));
     }
 }

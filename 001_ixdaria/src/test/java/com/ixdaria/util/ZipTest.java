@@ -9,11 +9,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Random;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +56,8 @@ public class ZipTest
         File fOut = new File(this.tmp.getRoot(), "out");
         ZipUtil.unzip(fZip, fOut);
         assertEquals("f", read(new File(fOut, "d/f.txt")));
+        ZipUtil.unzip(this.newZip("b.zip", "e/g.txt", "g"), fOut);
+        assertEquals("g", read(new File(fOut, "e/g.txt")));
         try
         {
             ZipUtil.unzip(this.newZip("bad.zip", "../evil.txt", "x"), fOut);
@@ -78,5 +83,12 @@ public class ZipTest
             assertEquals(asNames[i] == null ? 0 : 8, abGz[3]);
             assertArrayEquals(abData, readAll(new GZIPInputStream(new ByteArrayInputStream(abGz)), 4096));
         }
+        // with no header, byte by byte, it gives the raw deflate data alone
+        GZipReadInputStream in = new GZipReadInputStream(new ByteArrayInputStream(abData), "", false, false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != -1; )
+            out.write(c);
+        in.close();
+        assertArrayEquals(abData, readAll(new InflaterInputStream(new ByteArrayInputStream(out.toByteArray()), new Inflater(true)), 4096));
     }
 }
