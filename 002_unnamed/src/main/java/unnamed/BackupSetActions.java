@@ -491,10 +491,6 @@ public class BackupSetActions
             startBackupSetTask(backupSet, target);
         }
         else if (exitCode == 1) {
-            final String password = BackupSetPassword.requestPassword();
-            if (password == null) {
-                return;
-            }
             final BackupSetEvent event = new BackupSetEvent();
             event.addListener(new ServerBackupListener(listener));
             launchServerBackupThread(backupSet, listener, target, event, encryptionKey);

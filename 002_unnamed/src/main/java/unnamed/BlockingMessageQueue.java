@@ -9,8 +9,9 @@ class BlockingMessageQueue implements MessageQueue
 {
     private final LinkedBlockingQueue queue = new LinkedBlockingQueue();
 
-    public void put(final Object message) throws InterruptedException {
-        this.queue.put(message);
+    public void put(final Object message) {
+        // the queue has no bound, so offer always takes the message, also on an interrupted thread
+        this.queue.offer(message);
     }
 
     public Object take() {

@@ -180,7 +180,7 @@ public class ExchangeBackupHelper
     }
     
     /**
-     * Same counting and refusal as buildDatabasePath. Here storageGroup ends the path unescaped,
+     * Same counting and refusal as buildDatabasePath. Here storageGroup ends the path, escaped,
      * directly before the time suffix.
      */
     private final String buildLogPath(final String org, final String site, final String server, final String storageGroup) {
@@ -191,7 +191,7 @@ public class ExchangeBackupHelper
             this.backupEvent.fireLogServerWarnEvent(msg);
             return "";
         }
-        String databaseFile = this.backupRoot + File.separator + this.escapePathSegment(org) + File.separator + this.escapePathSegment(site) + File.separator + this.escapePathSegment(server) + File.separator + storageGroup;
+        String databaseFile = this.backupRoot + File.separator + this.escapePathSegment(org) + File.separator + this.escapePathSegment(site) + File.separator + this.escapePathSegment(server) + File.separator + this.escapePathSegment(storageGroup);
         final String dateText = this.suffixGenerator.format(this.backupTime);
         databaseFile += dateText;
         return databaseFile;

@@ -163,7 +163,7 @@ public class ExchangeBackupTest
         final ExchangeBackupHelper helper = this.helper(ROOT);
         final String root = this.spool.getPath() + File.separator;
         assertEquals(root + "a%u002fb%u0025" + File.separator + File.separator + "%u0009x%u0100%u4e2d" + File.separator + "Safe {}()-_,. 9" + File.separator + helper.appendTimestamp("f/g"), new DatabaseBackupCallback(helper).getDatabasePath("a/b%", "", "\tx\u0100\u4e2d", "Safe {}()-_,. 9", "box", "f/g"));
-        assertEquals(root + "O%u0023" + File.separator + "A" + File.separator + "S" + File.separator + helper.appendTimestamp("S/G#"), new LogBackupCallback(helper).getLogPath("O#", "A", "S", "S/G#"));
+        assertEquals(root + "O%u0023" + File.separator + "A" + File.separator + "S" + File.separator + helper.appendTimestamp("S%u002fG%u0023"), new LogBackupCallback(helper).getLogPath("O#", "A", "S", "S/G#"));
     }
 
     @Test
