@@ -75,9 +75,8 @@ public class BackupSetActions
         }
         final ArrayList backupSets = user.getBackupSets();
         final BackupSetItem backupSet = (BackupSetItem)backupSets.get(index);
-        // Option type 0 is YES_NO_OPTION, and a return of 0 is YES_OPTION, so closing the dialog
-        // counts as No.
-        if (JOptionPane.showConfirmDialog(BrandResources.getMainFrame(), UIRes.INSTANCE.format("M_INF_CONFIRM_DEL", backupSet.getName()), UIRes.INSTANCE.format("T_CONFIRM_DEL", UIRes.INSTANCE.getText("C_BSET")), 0) != 0) {
+        // Closing the dialog counts as No.
+        if (JOptionPane.showConfirmDialog(BrandResources.getMainFrame(), UIRes.INSTANCE.format("M_INF_CONFIRM_DEL", backupSet.getName()), UIRes.INSTANCE.format("T_CONFIRM_DEL", UIRes.INSTANCE.getText("C_BSET")), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
         // Removal is by position in the list. The state store is then told by id.
@@ -204,10 +203,10 @@ public class BackupSetActions
     }
     
     /**
-     * With isConfirm false it saves without asking. Otherwise it saves only on Yes (0).
+     * With isConfirm false it saves without asking. Otherwise it saves only on Yes.
      */
     public static final void confirmAndSave(final boolean isConfirm) throws IOException {
-        if (isConfirm && showConfirmForMain(UIRes.INSTANCE.getText("M_INF_SAVE"), BrandResources.getAppTitle()) != 0) {
+        if (isConfirm && showConfirmForMain(UIRes.INSTANCE.getText("M_INF_SAVE"), BrandResources.getAppTitle()) != JOptionPane.YES_OPTION) {
             return;
         }
         saveConfiguration();
@@ -229,7 +228,7 @@ public class BackupSetActions
     }
     
     public static final void showInfoWindow(final Component owner, final String message) {
-        showInfoWindowOfType(owner, message, 0);
+        showInfoWindowOfType(owner, message, JOptionPane.ERROR_MESSAGE);
     }
     
     /**
@@ -253,8 +252,7 @@ public class BackupSetActions
     }
     
     public static final void showInfoMessage(final Component parent, final String message) {
-        // Type 1 is JOptionPane.INFORMATION_MESSAGE.
-        JOptionPane.showMessageDialog(parent, message, UIRes.INSTANCE.getText("V_INFO"), 1);
+        JOptionPane.showMessageDialog(parent, message, UIRes.INSTANCE.getText("V_INFO"), JOptionPane.INFORMATION_MESSAGE);
     }
     
     public static final void showInfoMessageForMain(final String message) {
@@ -262,10 +260,10 @@ public class BackupSetActions
     }
     
     /**
-     * Returns the JOptionPane result, where 0 means Yes.
+     * Returns the JOptionPane result.
      */
     public static final int showConfirmMessage(final Component parent, final String message, final String title) {
-        return JOptionPane.showConfirmDialog(parent, message, title, 0);
+        return JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.YES_NO_OPTION);
     }
     
     public static final int showConfirmForMain(final String message, final String title) {
@@ -556,8 +554,8 @@ public class BackupSetActions
                 backupSetName = backupSet.getName();
             }
         }
-        // Option type 2 is OK_CANCEL_OPTION, and only OK (0) goes on to stop the job.
-        if (JOptionPane.showConfirmDialog(BrandResources.getMainFrame(), UIRes.INSTANCE.format("M_INF_CONFIRM_STOP", backupSetName), UIRes.INSTANCE.getText("T_CONFIRM_STOP"), 2) != 0) {
+        // Only OK goes on to stop the job.
+        if (JOptionPane.showConfirmDialog(BrandResources.getMainFrame(), UIRes.INSTANCE.format("M_INF_CONFIRM_STOP", backupSetName), UIRes.INSTANCE.getText("T_CONFIRM_STOP"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
             return false;
         }
         final BackupSetEvent event = (BackupSetEvent)BackupSetActions.runningEvents.get(setId);
@@ -599,7 +597,7 @@ public class BackupSetActions
     
     /**
      * The chooser is built once, with the fallback from the first call. Later calls still use
-     * their own fallback on line 514. initialDirectory must not be null.
+     * their own fallback below. initialDirectory must not be null.
      */
     public static final JFileChooser chooseDirectory(File initialDirectory, final File fallback) {
         if (BackupSetActions.dirFileChooser == null) {

@@ -18,7 +18,7 @@ class BackupSetPassword
     static String requestPassword() {
         final JPasswordField password = new JPasswordField(20);
         final Object[] message = {UIRes.INSTANCE.getText("L_PASSWORD"), password};
-        if (JOptionPane.showConfirmDialog(BrandResources.getMainFrame(), message, BrandResources.getAppTitle(), JOptionPane.OK_CANCEL_OPTION) != 0) {
+        if (JOptionPane.showConfirmDialog(BrandResources.getMainFrame(), message, BrandResources.getAppTitle(), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
             return null;
         }
         return new String(password.getPassword());

@@ -145,7 +145,7 @@ public class Config extends JFrame implements BackupSetListener, Observer
         final JTextField name = new JTextField(20);
         final JComboBox type = new JComboBox(SET_TYPES);
         final Object[] message = {UIRes.INSTANCE.getText("L_NAME"), name, UIRes.INSTANCE.getText("L_TYPE"), type};
-        if (JOptionPane.showConfirmDialog(this, message, UIRes.INSTANCE.getText("M_NEW"), JOptionPane.OK_CANCEL_OPTION) != 0) {
+        if (JOptionPane.showConfirmDialog(this, message, UIRes.INSTANCE.getText("M_NEW"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
             return;
         }
         BackupSetActions.addBackupSet(new BackupSetItem(String.valueOf(System.currentTimeMillis()), name.getText(), (String)type.getSelectedItem()));
