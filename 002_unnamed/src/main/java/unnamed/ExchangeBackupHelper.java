@@ -134,8 +134,8 @@ public class ExchangeBackupHelper
      * or partly selected.
      */
     private final boolean hasServerComponent(final String key) {
-        final String encryptKey = "Microsoft Exchange Server" + File.separator + key;
-        return this.backupSet.isSourceSelected(encryptKey) || this.backupSet.isSourcePartlySelected(encryptKey);
+        final String sourceKey = "Microsoft Exchange Server" + File.separator + key;
+        return this.backupSet.isSourceSelected(sourceKey) || this.backupSet.isSourcePartlySelected(sourceKey);
     }
     
     /**
@@ -143,17 +143,17 @@ public class ExchangeBackupHelper
      * "S1", null gives "Microsoft Exchange Server\Org\S1".
      */
     private final boolean hasNestedComponent(final String org, final String admGrp, final String server, final String storageGroup) {
-        String encryptKey = "Microsoft Exchange Server" + File.separator + org;
+        String sourceKey = "Microsoft Exchange Server" + File.separator + org;
         if (admGrp != null && !"".equals(admGrp)) {
-            encryptKey = encryptKey + File.separator + admGrp;
+            sourceKey = sourceKey + File.separator + admGrp;
         }
         if (server != null && !"".equals(server)) {
-            encryptKey = encryptKey + File.separator + server;
+            sourceKey = sourceKey + File.separator + server;
         }
         if (storageGroup != null && !"".equals(storageGroup)) {
-            encryptKey = encryptKey + File.separator + storageGroup;
+            sourceKey = sourceKey + File.separator + storageGroup;
         }
-        return this.backupSet.isSourceSelected(encryptKey) || this.backupSet.isSourcePartlySelected(encryptKey);
+        return this.backupSet.isSourceSelected(sourceKey) || this.backupSet.isSourcePartlySelected(sourceKey);
     }
     
     private final boolean isFailed() {
@@ -191,10 +191,10 @@ public class ExchangeBackupHelper
             this.backupEvent.fireLogServerWarnEvent(msg);
             return "";
         }
-        String databaseFile = this.backupRoot + File.separator + this.escapePathSegment(org) + File.separator + this.escapePathSegment(site) + File.separator + this.escapePathSegment(server) + File.separator + this.escapePathSegment(storageGroup);
+        String logPath = this.backupRoot + File.separator + this.escapePathSegment(org) + File.separator + this.escapePathSegment(site) + File.separator + this.escapePathSegment(server) + File.separator + this.escapePathSegment(storageGroup);
         final String dateText = this.suffixGenerator.format(this.backupTime);
-        databaseFile += dateText;
-        return databaseFile;
+        logPath += dateText;
+        return logPath;
     }
     
     // Keeps safe characters and writes every other one as %uXXXX
