@@ -66,9 +66,7 @@ public class Move implements FunctionalUnit
             des.mkdirs();
         } else
         {
-            if (this.des.getParentFile().mkdirs())
-            {
-            }
+            this.des.getParentFile().mkdirs();
         }
     }
 

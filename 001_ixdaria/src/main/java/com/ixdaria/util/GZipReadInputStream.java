@@ -57,7 +57,7 @@ public class GZipReadInputStream
         super(in);
         this.bGenGZipHeader = bGenGZipHeader;
         // The gzip trailer carries the CRC, so asking for a header always turns CRC generation on.
-        this.bGenCRC = bGenGZipHeader ? true : bGenCRC;
+        this.bGenCRC = bGenGZipHeader || bGenCRC;
         this.sFileName = sFileName;
         this.crc = crc;
         // A caller-supplied CRC32 is reset here, so any value it held before construction is
@@ -193,7 +193,7 @@ public class GZipReadInputStream
         // MTIME means no timestamp, and XFL and OS are zero.
         abHeader[0] = 31;
         abHeader[1] = -117;
-        abHeader[2] = (byte)(8 & 255);
+        abHeader[2] = 8;
         abHeader[7] = 0;
         abHeader[6] = 0;
         abHeader[5] = 0;
@@ -215,7 +215,7 @@ public class GZipReadInputStream
         abTrailer[1] = (byte)(i >> 8 & 255);
         abTrailer[2] = (byte)(i >> 16 & 255);
         abTrailer[3] = (byte)(i >> 24 & 255);
-        i = (int)(lTotalRawSize & -1L);
+        i = (int)lTotalRawSize;
         abTrailer[4] = (byte)(i & 255);
         abTrailer[5] = (byte)(i >> 8 & 255);
         abTrailer[6] = (byte)(i >> 16 & 255);

@@ -30,11 +30,10 @@ public class InstallFinalizer {
         File fStartupDir = new File("/Library/StartupItems", sDirName);
         // An existing directory is reused, and the files in it are overwritten.
         if (!fStartupDir.exists()) {
-        	boolean success = false;
-        	success = fStartupDir.mkdirs();   
+        	boolean success = fStartupDir.mkdirs();
         	// If the directory cannot be created, the user is told it is a rights problem and
         	// nothing else is written.
-        	if (success == false)
+        	if (!success)
         	{
         		JOptionPane.showMessageDialog(null,
           	            "You don't have the right to create directory in \n" + 
