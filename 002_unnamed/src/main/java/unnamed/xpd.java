@@ -56,9 +56,7 @@ public class xpd
             // with only an icon therefore never matches.
             for(int j = 1; j < extensionIcons[i].length; j++)
             {
-              // Every element after column 0 must be a String, or this cast throws
-              // ClassCastException.
-              if(ext.equals((String) extensionIcons[i][j]))
+              if(ext.equals(extensionIcons[i][j]))
               {
                 // Column 0 of every row must be an ImageIcon, or this cast throws
                 // ClassCastException.
